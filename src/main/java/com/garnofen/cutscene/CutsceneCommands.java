@@ -150,12 +150,12 @@ public class CutsceneCommands {
 					return true;
 				}
 				
-				// With no target, Unclip runs and "Cutscene stopped." is sent even after the "not
-				// in a cutscene" notice, because that branch does not return.
+				// With no target, a player in no cutscene is only told so.
 				if(args.length == 1)
 				{
 					if(!Plugin.IsClipped(player)){
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fYou are not in a cutscene.");	
+						return true;
 					}
 					Plugin.Unclip(player, true);
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fCutscene stopped.");	
@@ -246,6 +246,7 @@ public class CutsceneCommands {
 				{
 					if(!Plugin.IsClipped(player)){
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fYou are not in a cutscene.");	
+						return true;
 					}
 					Plugin.Unclip(player, true);
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fCutscene stopped.");	
@@ -458,6 +459,7 @@ public class CutsceneCommands {
 				}
 				
 				ScenePart part = new ScenePart();
+				part.Parent = found;
 				part.Name = PointName;
 				part.WaitToNextScene = Delay;
 				// The node is recorded at the editor's current position, including their facing

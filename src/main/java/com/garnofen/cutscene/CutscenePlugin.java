@@ -157,6 +157,7 @@ public class CutscenePlugin extends JavaPlugin {
 		
 		 Plugin plugin = mgr.getPlugin("VanishNoPacket");
 	     if (plugin != null) {
+	    	 	this.vanish = (VanishPlugin) plugin;
 	    	 	this.log.log(Level.INFO, "VanishNoPacket found! Players will be invisible while being in a cutscene!");    
 	     }
 	     else

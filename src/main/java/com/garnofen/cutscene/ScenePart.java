@@ -329,7 +329,8 @@ public class ScenePart
 	}
 	
 	/**
-	 * Both effects are looked up before the removal, since removing shifts every later id by one.
+	 * Both effects and the other's list are looked up before the removal, since removing shifts
+	 * every later id by one.
 	 */
 	public boolean MoveEffectBefore(int id, int otherid)
 	{
@@ -337,13 +338,13 @@ public class ScenePart
 		SceneEffect other = this.GetEffect(otherid);
 		if(curr == null)
 			return false;
+		List<SceneEffect> cont = this.GetEffectContainer(otherid);
 		
 		// Remove effect:
 		this.RemoveEffectAt(id);
 		
 		// Add effect again:
 		
-		List<SceneEffect> cont = this.GetEffectContainer(id);
 		// Insert before other:
 		int otheridx = cont.indexOf(other);
 		
@@ -358,13 +359,13 @@ public class ScenePart
 		SceneEffect other = this.GetEffect(otherid);
 		if(curr == null)
 			return false;
+		List<SceneEffect> cont = this.GetEffectContainer(otherid);
 		
 		// Remove effect:
 		this.RemoveEffectAt(id);
 		
 		// Add effect again:
 		
-		List<SceneEffect> cont = this.GetEffectContainer(id);
 		// Insert after other:
 		int otheridx = cont.indexOf(other);
 		
@@ -493,7 +494,8 @@ public class ScenePart
 	
 	/**
 	 * Percentage keys are written with dots turned into dashes, because a dot would split the
-	 * config path, so 0.5 becomes "0-5"; Load turns the dashes back.
+	 * config path, so 0.5 becomes "0-5" and -1.0 "-1-0"; Load turns the dashes after the first
+	 * character back.
 	 */
 	void Save(FileConfiguration config, String parent, int index)
 	{
@@ -615,7 +617,8 @@ public class ScenePart
 				if(keys != null)
 					for (String key : keys)
 					{
-						float time = Float.parseFloat(key.replace("-", "."));
+						// A leading dash is the minus of a global effect's -1, so "-1-0" reads as -1.
+						float time = Float.parseFloat(key.charAt(0) + key.substring(1).replace("-", "."));
 						
 						Set<String> eids = config.getConfigurationSection(parent + "effects." + key).getKeys(false);
 						

@@ -87,10 +87,15 @@ public class AllowEffect extends SceneEffect implements ICheckListenerEffect{
 		conf.set(parent+"end",End);
 	}
 	
+	/**
+	 * Set each time the effect is played with the part's current fraction.
+	 */
+	boolean Listening = false;
+	
 	@Override
 	public void PlayEffect(ScenePlayer player, float time)
 	{
-		
+		Listening = time >= Start && time <= End;
 	}
 	
 	@Override
@@ -248,7 +253,7 @@ public class AllowEffect extends SceneEffect implements ICheckListenerEffect{
 	*/
 
 	@Override
-	public boolean IsListening() {return false;}
+	public boolean IsListening() {return Listening;}
 
 	@Override
 	public boolean CheckMove(PlayerMoveEvent event) {		

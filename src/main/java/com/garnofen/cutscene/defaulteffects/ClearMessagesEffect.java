@@ -8,7 +8,7 @@ import com.garnofen.cutscene.ScenePart;
 import com.garnofen.cutscene.ScenePlayer;
 
 import org.bukkit.entity.Player;
-import org.bukkit.util.config.Configuration;
+import org.bukkit.configuration.file.FileConfiguration;
 
 /**
  * Has no stored settings, so Load and Save write nothing and both command hooks accept any
@@ -22,11 +22,11 @@ public class ClearMessagesEffect extends SceneEffect {
 	}
 	
 	@Override
-	public void Load(Configuration conf, String parent) {
+	public void Load(FileConfiguration conf, String parent) {
 	}
 
 	@Override
-	public void Save(Configuration conf, String parent) {
+	public void Save(FileConfiguration conf, String parent) {
 	}
 
 	@Override
@@ -52,8 +52,18 @@ public class ClearMessagesEffect extends SceneEffect {
 	}
 
 	@Override
+	public boolean OnRemoveCommand(Player sender, Scene scene, ScenePart part, String[] args) {
+		return true;
+	}
+
+	@Override
+	public boolean OnMoveCommand(Player sender, Scene scene, ScenePart part, String[] args) {
+		return true;
+	}
+
+	@Override
 	public void OnHelpCommand(Player sender, String[] args) {
-		bChat.sendMessageToPlayer(sender, "&9[Cutscene] &bPlayRecordEffect: &fClears player's message screen.");
+		bChat.sendMessageToPlayer(sender, "&9[Cutscene] &bClearMessagesEffect: &fClears player's message screen.");
 	}
 
 	@Override

@@ -21,6 +21,7 @@ public class DefaultEffects {
 		plug.RegisterEffect(new RunCommandEffect());
 		plug.RegisterEffect(new SignEditEffect());
 		plug.RegisterEffect(new AllowEffect());
+		plug.RegisterEffect(new ClearMessagesEffect());
 	}
     public static void RegisterSpout(CutscenePlugin plug)
     {

@@ -22,7 +22,7 @@ public class PlayRecordEffect extends SceneEffect {
      */
     public String Record;
     /**
-     * Neither Load nor Save touches this flag, so it always starts false after a reload.
+     * Saved and loaded beside Record.
      */
     public boolean DisableOnSpout = false;
     
@@ -35,11 +35,13 @@ public class PlayRecordEffect extends SceneEffect {
         // A missing key leaves Record null, which GetMusicDiscId maps to -1, so playback is then
         // skipped silently.
         Record = conf.getString(parent+"record");
+        DisableOnSpout = conf.getBoolean(parent+"disableonspout", false);
     }
     
     @Override
     public void Save(FileConfiguration conf, String parent) {
         conf.set(parent+"record", Record);
+        conf.set(parent+"disableonspout", DisableOnSpout);
     }
     
     @Override

@@ -22,7 +22,7 @@ public class PlaySoundEffect extends SceneEffect {
      */
     public String Sound;
     /**
-     * Not saved or loaded, so it resets to false whenever the scene is reloaded.
+     * Saved and loaded beside Sound.
      */
     public boolean DisableOnSpout = false;
     
@@ -35,11 +35,13 @@ public class PlaySoundEffect extends SceneEffect {
         // A missing key leaves Sound null; GetSound then returns the RECORD_PLAY marker and
         // nothing plays.
         Sound = conf.getString(parent+"sound");
+        DisableOnSpout = conf.getBoolean(parent+"disableonspout", false);
     }
     
 @Override
     public void Save(FileConfiguration conf, String parent) {
         conf.set(parent+"sound", Sound);
+        conf.set(parent+"disableonspout", DisableOnSpout);
     }
     
     @Override

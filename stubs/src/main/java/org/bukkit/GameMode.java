@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API: only the members that the Cutscene plugin calls. */
+package org.bukkit;
+
+public enum GameMode
+{
+	SURVIVAL,
+	CREATIVE
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API: only the members that the Cutscene plugin calls. */
+package org.bukkit.block;
+
+public interface Sign extends BlockState
+{
+	String getLine(int index);
+	void setLine(int index, String line);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API: only the members that the Cutscene plugin calls. */
+package org.bukkit.event;
+
+public interface Listener
+{
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Bukkit server API: only the members that the Cutscene plugin calls. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent
+{
+	public PlayerJoinEvent(Player player)
+	{
+		super(player);
+	}
+}

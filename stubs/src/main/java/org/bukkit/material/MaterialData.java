@@ -1,0 +1,34 @@
+/* Stand-in for the Bukkit server API: only the members that the Cutscene plugin calls. */
+package org.bukkit.material;
+
+import org.bukkit.Material;
+
+/**
+ * A block type with its data byte.
+ */
+public class MaterialData
+{
+	private final Material Type;
+	private byte Data;
+
+	public MaterialData(Material type, byte data)
+	{
+		Type = type;
+		Data = data;
+	}
+
+	public Material getItemType()
+	{
+		return Type;
+	}
+
+	public byte getData()
+	{
+		return Data;
+	}
+
+	protected void setBit(int bit, boolean on)
+	{
+		Data = (byte)(on ? (Data | bit) : (Data & ~bit));
+	}
+}
