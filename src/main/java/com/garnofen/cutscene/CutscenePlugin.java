@@ -107,13 +107,13 @@ public class CutscenePlugin extends JavaPlugin {
 	
 	/**
 	 * Returns the first effect of the player's current part that implements ICheckListenerEffect
-	 * and is listening. It returns null when the player is in no scene or nothing is listening,
-	 * and the listeners then cancel the event.
+	 * and is listening. It returns null when the player is in no scene, has not reached its first
+	 * part yet, or nothing is listening, and the listeners then cancel the event.
 	 */
 	public ICheckListenerEffect getCurrentCheckEffect(Player pl)
 	{
 		ScenePlayer curr = GetClipPlayer(pl);
-		if (curr != null)
+		if (curr != null && curr.CurrentScenePart >= 0)
 		{
 			List<SceneEffect> glbl = curr.getCurrentPart().getAllEffects__Fast();
 			if (glbl==null)

@@ -61,6 +61,14 @@ abstract class HostTest
 		return new String(Files.readAllBytes(new File(Folder, "plugins/Cutscene/cutscenes.yml").toPath()));
 	}
 
+	/**
+	 * The text without its colour codes.
+	 */
+	static String Plain(String text)
+	{
+		return text.replaceAll("\u00a7.", "");
+	}
+
 	String Where(HostPlayer player)
 	{
 		return player.getLocation().getX() + " " + player.getLocation().getY() + " " + player.getLocation().getZ();
