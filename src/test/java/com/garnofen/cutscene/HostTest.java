@@ -69,6 +69,14 @@ abstract class HostTest
 		return text.replaceAll("\u00a7.", "");
 	}
 
+	/**
+	 * Whether the host printed a line that starts so.
+	 */
+	boolean Printed(String start)
+	{
+		return Server.Output.stream().anyMatch(line -> line.startsWith(start));
+	}
+
 	String Where(HostPlayer player)
 	{
 		return player.getLocation().getX() + " " + player.getLocation().getY() + " " + player.getLocation().getZ();

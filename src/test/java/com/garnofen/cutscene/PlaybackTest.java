@@ -37,11 +37,6 @@ class PlaybackTest extends HostTest
 		return Collections.frequency(player.Messages, message);
 	}
 
-	boolean Printed(String line)
-	{
-		return Server.Output.stream().anyMatch(l -> l.startsWith(line));
-	}
-
 	@Test
 	void PlayAScene()
 	{
