@@ -22,6 +22,8 @@ class PersistenceTest extends HostTest
 		Run(Steve, "/cse animation yawpitch intro a 0.1 0.9");
 		Run(Steve, "/cse effect add intro a 0.5 playrecord cat");
 		Run(Steve, "/cse effect disableonspout intro a 0 true");
+		Run(Steve, "/cse effect add intro a 1 playsound click2");
+		Run(Steve, "/cse effect disableonspout intro a 1 true");
 		Run(Steve, "/cse effect add intro b 0 allow");
 		Run(Steve, "/cse effect allow intro b 0 move.walk true");
 		assertTrue(Saved().contains("effect-type: allow"));
@@ -30,6 +32,7 @@ class PersistenceTest extends HostTest
 		assertEquals("a -[2s]-> [3s]b", Plain(Run(Steve, "/cse timeline intro")).split("\n")[3]);
 		assertEquals("[0] Hello @ 0.5", Plain(Run(Steve, "/cse listmessages intro a")));
 		assertTrue(Plain(Run(Steve, "/cse timeline intro a playrecord")).contains("@ 0.5] Record: cat If Spout: Disabled"));
+		assertTrue(Plain(Run(Steve, "/cse timeline intro a playsound")).contains("@ 1.0] Sound effect: CLICK2 If Spout: Disabled"));
 		assertTrue(Run(Steve, "/cse timeline intro b allow").contains("@ §6-1.0§9] §f§aAllow: §2move.walk§f, §4move.look"));
 		ScenePart a = Plugin.GetScene("intro").getNodes().get(0);
 		assertEquals(0.1f, a.Anim_StartYawPitch);
