@@ -152,7 +152,7 @@ public class HostPlayer implements SpoutPlayer
 	public boolean place(int x, int y, int z, Material type)
 	{
 		Block block = Server.World.getBlockAt(x, y, z);
-		boolean cancelled = Call(new BlockPlaceEvent(block, this));
+		boolean cancelled = Call(new BlockPlaceEvent(this));
 		if (!cancelled)
 			block.setType(type);
 		return cancelled;
@@ -161,7 +161,7 @@ public class HostPlayer implements SpoutPlayer
 	public boolean breakBlock(int x, int y, int z)
 	{
 		Block block = Server.World.getBlockAt(x, y, z);
-		boolean cancelled = Call(new BlockBreakEvent(block, this));
+		boolean cancelled = Call(new BlockBreakEvent(this));
 		if (!cancelled)
 			block.setType(Material.AIR);
 		return cancelled;

@@ -111,11 +111,6 @@ public class HostWorld implements World
 			final String[] lines = SignLines.getOrDefault(Key(), new String[] {"", "", "", ""}).clone();
 			return new Sign()
 			{
-				public String getLine(int index)
-				{
-					return lines[index];
-				}
-
 				public void setLine(int index, String line)
 				{
 					lines[index] = line;

@@ -8,18 +8,11 @@ import org.bukkit.Material;
  */
 public class MaterialData
 {
-	private final Material Type;
 	private byte Data;
 
 	public MaterialData(Material type, byte data)
 	{
-		Type = type;
 		Data = data;
-	}
-
-	public Material getItemType()
-	{
-		return Type;
 	}
 
 	public byte getData()

@@ -1,28 +1,13 @@
 /* Stand-in for the Bukkit server API: only the members that the Cutscene plugin calls. */
 package org.bukkit.event.block;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
+import org.bukkit.event.player.PlayerEvent;
 
-public class BlockPlaceEvent extends Event
+public class BlockPlaceEvent extends PlayerEvent
 {
-	private final Block Block;
-	private final Player Player;
-
-	public BlockPlaceEvent(Block block, Player player)
+	public BlockPlaceEvent(Player player)
 	{
-		Block = block;
-		Player = player;
-	}
-
-	public Block getBlock()
-	{
-		return Block;
-	}
-
-	public Player getPlayer()
-	{
-		return Player;
+		super(player);
 	}
 }
