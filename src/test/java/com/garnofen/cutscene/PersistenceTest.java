@@ -3,9 +3,15 @@ package com.garnofen.cutscene;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+import javax.imageio.ImageIO;
+
+import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
 class PersistenceTest extends HostTest
@@ -61,5 +67,54 @@ class PersistenceTest extends HostTest
 		assertEquals("§9[Cutscene] §fReloaded.", Run(Steve, "/csa reload"));
 		assertEquals("§9[Cutscene] §fReloaded.", Run(Steve, "/cutscene reload"));
 		assertEquals(1, Plugin.GetScene("old").getNodes().get(0).getAllEffects().size());
+	}
+
+	@Test
+	void EveryEffectTypeIsSavedAndLoaded() throws Exception
+	{
+		Restart("Spout");
+		File png = new File(Folder, "splash.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		Blocks();
+		Run(Steve, "/cse create intro");
+		Run(Steve, "/cse add intro a 2");
+		Run(Steve, "/cse effect add intro a 0 trigger on");
+		Run(Steve, "/cse effect add intro a 0 setblock bedrock");
+		Steve.move(0.5, 64, 0.5, 90, 0);
+		Run(Steve, "/cse effect add intro a 0 signedit A|B|C|D");
+		Run(Steve, "/cse effect add intro a 0 spawnmob cow");
+		Run(Steve, "/cse effect add intro a 0 playrecord far");
+		Run(Steve, "/cse effect add intro a 0 playsound smoke");
+		Run(Steve, "/cse effect add intro a 0 runcommand /cutscene");
+		Run(Steve, "/cse effect add intro a 0 clearmessages");
+		String splash = Plain(Run(Steve, "/cse effect add intro a 0 spoutshowsplash " + png.toURI().toURL() + " 3")).replaceAll("(?s).*\\[ID:(\\d+) .*", "$1");
+		Run(Steve, "/cse effect edit intro a " + splash + " anchor top_left");
+		Run(Steve, "/cse effect add intro a 0 spoutplaymusic http://localhost/theme.ogg");
+		Run(Steve, "/cse effect add intro a 0 spoutplaysound http://localhost/bang.ogg");
+		Run(Steve, "/cse effect add intro a 0 spoutstopmusic 250");
+		String allow = Plain(Run(Steve, "/cse effect add intro a 0 allow")).replaceAll("(?s).*\\[ID:(\\d+) .*", "$1");
+		Run(Steve, "/cse effect allow intro a " + allow + " damage true");
+		Map<String, String> before = new LinkedHashMap<String, String>();
+		for (SceneEffect effect : Plugin.RegisteredEffects)
+			before.put(effect.getEffectName(), Run(Steve, "/cse timeline intro a " + effect.getEffectName()));
+		assertEquals(13, before.size());
+		assertTrue(before.get("allow").contains("§2damage"));
+		assertTrue(before.get("spoutshowsplash").contains("(3s)"));
+
+		Restart("Spout");
+		Blocks();
+		for (Map.Entry<String, String> effect : before.entrySet())
+			assertEquals(effect.getValue(), Run(Steve, "/cse timeline intro a " + effect.getKey()), effect.getKey());
+		assertTrue(Saved().contains("anchor: TOP_LEFT"));
+	}
+
+	/**
+	 * The lever and the sign that the effects aim at; the stand-in's world is not kept over a
+	 * restart.
+	 */
+	void Blocks()
+	{
+		Server.World.getBlockAt(0, 65, 3).setType(Material.LEVER);
+		Server.World.getBlockAt(-3, 65, 0).setType(Material.SIGN_POST);
 	}
 }
