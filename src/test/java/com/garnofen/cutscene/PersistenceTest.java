@@ -87,12 +87,12 @@ class PersistenceTest extends HostTest
 		Run(Steve, "/cse effect add intro a 0 playsound smoke");
 		Run(Steve, "/cse effect add intro a 0 runcommand /cutscene");
 		Run(Steve, "/cse effect add intro a 0 clearmessages");
-		String splash = Plain(Run(Steve, "/cse effect add intro a 0 spoutshowsplash " + png.toURI().toURL() + " 3")).replaceAll("(?s).*\\[ID:(\\d+) .*", "$1");
+		String splash = AddedId("spoutshowsplash " + png.toURI().toURL() + " 3");
 		Run(Steve, "/cse effect edit intro a " + splash + " anchor top_left");
 		Run(Steve, "/cse effect add intro a 0 spoutplaymusic http://localhost/theme.ogg");
 		Run(Steve, "/cse effect add intro a 0 spoutplaysound http://localhost/bang.ogg");
 		Run(Steve, "/cse effect add intro a 0 spoutstopmusic 250");
-		String allow = Plain(Run(Steve, "/cse effect add intro a 0 allow")).replaceAll("(?s).*\\[ID:(\\d+) .*", "$1");
+		String allow = AddedId("allow");
 		Run(Steve, "/cse effect allow intro a " + allow + " damage true");
 		Map<String, String> before = new LinkedHashMap<String, String>();
 		for (SceneEffect effect : Plugin.RegisteredEffects)
@@ -106,6 +106,14 @@ class PersistenceTest extends HostTest
 		for (Map.Entry<String, String> effect : before.entrySet())
 			assertEquals(effect.getValue(), Run(Steve, "/cse timeline intro a " + effect.getKey()), effect.getKey());
 		assertTrue(Saved().contains("anchor: TOP_LEFT"));
+	}
+
+	/**
+	 * Adds the effect to node a at 0 and returns the id that the timeline shown after it gives.
+	 */
+	String AddedId(String effect)
+	{
+		return Plain(Run(Steve, "/cse effect add intro a 0 " + effect)).replaceAll("(?s).*\\[ID:(\\d+) .*", "$1");
 	}
 
 	/**
