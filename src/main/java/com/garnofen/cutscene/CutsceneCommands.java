@@ -227,9 +227,9 @@ public class CutsceneCommands {
 					if(Plugin.IsClipped(pl)){
 						ScenePlayer scn = Plugin.GetClipPlayer(pl);
 						// Shows "name @ scene:node". The node is looked up by CurrentScenePart as
-						// an index into the scene's Parts list.
+						// an index into the scene's Parts list; before the first node, "name @ scene".
 						bChat.sendMessageToPlayer(player, "&c" + scn.PlayerName + " &e@ " + 
-								scn.Scene.Name + ":" + scn.Scene.Parts.get(scn.CurrentScenePart).Name);
+								scn.Scene.Name + (scn.CurrentScenePart >= 0 ? ":" + scn.Scene.Parts.get(scn.CurrentScenePart).Name : ""));
 					}
 				}
 				return false;

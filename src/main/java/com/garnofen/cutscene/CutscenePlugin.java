@@ -247,8 +247,8 @@ public class CutscenePlugin extends JavaPlugin {
 	}
 	
 	/**
-	 * Returns false and changes nothing if the player is already in a scene. startscn is 1-based,
-	 * so start part 1 gives CurrentScenePart 0.
+	 * Returns false and changes nothing if the player is already in a scene. startscn is the index
+	 * of the node to start at (0 for the first); the first Update moves on to it.
 	 */
 	public boolean Clip(Player player, Scene scene, int startscn)
 	{
@@ -368,7 +368,7 @@ public class CutscenePlugin extends JavaPlugin {
 		// Scenes held in memory are discarded before reloading. Scene objects still referenced by
 		// running ScenePlayers are not replaced.
 		Clips.clear();
-		getCustomConfig();
+		reloadCustomConfig();
 		if (getCustomConfig().getConfigurationSection("cutscene") != null)
 		{
 		    Set<String> keys = getCustomConfig().getConfigurationSection("cutscene").getKeys(false);

@@ -89,6 +89,7 @@ class EffectsTest extends HostTest
 		Steve.move(0.5, 64, 0.5, 90, 0);
 		Server.World.getBlockAt(-3, 65, 0).setType(Material.WOODEN_DOOR);
 		Server.World.getBlockAt(-3, 66, 0).setType(Material.WOODEN_DOOR);
+		Server.World.getBlockAt(-3, 66, 0).setData((byte) 8);
 		assertTrue(Run(Steve, "/cse effect add intro a 0 trigger").contains("Destination block: WOODEN_DOOR"));
 		Steve.move(0.5, 64, 0.5, 180, 0);
 		Server.World.getBlockAt(0, 65, -3).setType(Material.STONE_BUTTON);
@@ -100,7 +101,7 @@ class EffectsTest extends HostTest
 		Play(Steve);
 		assertEquals("LEVER:8", Block(0, 65, 3));
 		assertEquals("WOODEN_DOOR:4", Block(-3, 65, 0));
-		assertEquals("WOODEN_DOOR:4", Block(-3, 66, 0));
+		assertEquals("WOODEN_DOOR:12", Block(-3, 66, 0));
 		assertEquals("STONE_BUTTON:8", Block(0, 65, -3));
 		Server.tick(20);
 		assertEquals("STONE_BUTTON:0", Block(0, 65, -3));
@@ -119,8 +120,11 @@ class EffectsTest extends HostTest
 		Steve.move(0, 64, 0, 0, 0);
 		Run(Steve, "/cse effect tp intro a 0");
 		assertEquals("6.0 64.0 6.0", Where(Steve));
+		assertTrue(Run(Steve, "/cse effect add intro a 0 spawnmob").startsWith("§9[Cutscene] §fEffect added."));
+		assertEquals("§9[Cutscene] §fScene part \"a\"'s delay set to 3", Run(Steve, "/cse setdelay intro a 3"));
 		Play(Steve);
 		assertTrue(Printed("[world] spawned COW at Location{world=world,x=6.0,y=64.0,z=6.0"));
+		assertTrue(Printed("[world] spawned PIG at Location{world=world,x=6.0,y=64.0,z=6.0"));
 	}
 
 	@Test

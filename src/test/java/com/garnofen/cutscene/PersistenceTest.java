@@ -64,9 +64,11 @@ class PersistenceTest extends HostTest
 		assertTrue(Plain(Run(Steve, "/cse timeline old a playrecord")).contains("@ 0.0] Record: cat"));
 		assertEquals("§9[Cutscene] §fData saved.", Run(Steve, "/csa forcesave"));
 		assertTrue(Saved().contains("effect-type: playrecord"));
+		Files.write(file.toPath(), Saved().replace("  old:", "  older:").getBytes());
 		assertEquals("§9[Cutscene] §fReloaded.", Run(Steve, "/csa reload"));
+		assertEquals("§9[Cutscene] §fScenes: \nolder, ", Run(Steve, "/cse list"));
 		assertEquals("§9[Cutscene] §fReloaded.", Run(Steve, "/cutscene reload"));
-		assertEquals(1, Plugin.GetScene("old").getNodes().get(0).getAllEffects().size());
+		assertEquals(1, Plugin.GetScene("older").getNodes().get(0).getAllEffects().size());
 	}
 
 	@Test

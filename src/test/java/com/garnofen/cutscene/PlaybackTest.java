@@ -197,6 +197,7 @@ class PlaybackTest extends HostTest
 	void WhoIsInACutscene()
 	{
 		Run(Alex, "/cs start intro");
+		assertEquals("§9[Cutscene] §fPlayers in cutscene:\n§cAlex §e@ intro", Run(Steve, "/csa who"));
 		Server.tick(1);
 		assertEquals("§9[Cutscene] §fPlayers in cutscene:\n§cAlex §e@ intro:a", Run(Steve, "/csa who"));
 	}

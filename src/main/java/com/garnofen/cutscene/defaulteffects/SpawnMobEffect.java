@@ -68,8 +68,9 @@ public class SpawnMobEffect extends SceneEffect {
 	@Override
 	public boolean OnCreateCommand(Player sender, Scene scene, ScenePart part,
 			String[] args) {
-		// With no creature argument, creation reports success but leaves mob and destination
-		// unset.
+		// The destination is the editor's location; with no creature argument, creation reports
+		// success and leaves mob unset.
+		this.destination = sender.getLocation();
 		if (args == null || args.length <= 0) {
 			return true;
 		}
@@ -87,7 +88,6 @@ public class SpawnMobEffect extends SceneEffect {
 		// The name is stored in upper case to match CreatureType constant names, so "zombie" is
 		// saved as "ZOMBIE".
 		mob = creatt.toUpperCase();
-		this.destination = sender.getLocation();
 		bChat.sendMessageToPlayer(sender, "&9[Cutscene] &fA " + mob
 				+ " will spawn at your location.");
 		return true;

@@ -116,8 +116,8 @@ public class TriggerEffect extends SceneEffect
 			
 			block.setData(lv.getData());
 			
-			// The same data byte is copied into the neighbour above, or else the one below, so
-			// both halves of the door share the new state.
+			// The new open state is given to the neighbour above, or else the one below, which
+			// keeps its own top-half bit, so both halves of the door share the new state.
 			Location top = block.getLocation().clone();
 			top.setY(top.getY() + 1);
 			Location bottom = block.getLocation().clone();
@@ -125,11 +125,11 @@ public class TriggerEffect extends SceneEffect
 			
 			
 			if(top.getBlock().getType() == Material.WOODEN_DOOR || top.getBlock().getType() == Material.IRON_DOOR_BLOCK)
-				top.getBlock().setData(lv.getData());
+				SetOpen(top.getBlock(), lv.isOpen());
 			else
 			{
 				if(bottom.getBlock().getType() == Material.WOODEN_DOOR || bottom.getBlock().getType() == Material.IRON_DOOR_BLOCK)
-					bottom.getBlock().setData(lv.getData());
+					SetOpen(bottom.getBlock(), lv.isOpen());
 			}
 		}
 		else if(block.getType() == Material.STONE_BUTTON)
@@ -332,6 +332,16 @@ public class TriggerEffect extends SceneEffect
 		return false;
 	}
 	
+	/**
+	 * Sets only the open bit of one door half, so the other bits, such as the top-half bit, stay.
+	 */
+	void SetOpen(Block half, boolean open)
+	{
+		Door dr = new Door(half.getType(), half.getData());
+		dr.setOpen(open);
+		half.setData(dr.getData());
+	}
+
 	/**
 	 * Returns null instead of throwing when Triggered is null or its world is missing, so callers
 	 * must check for null.
