@@ -140,6 +140,7 @@ public class CutsceneCommands {
 					// The confirmation is sent before Clip runs, so the sender sees it even if
 					// Clip itself has side effects on the target.
 					Plugin.Clip(pl.get(0), found, 0);
+					return true;
 				}
 			}
 			else if(args[0].equalsIgnoreCase("stop"))
@@ -186,6 +187,7 @@ public class CutsceneCommands {
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &f"
 							+ pl.get(0).getName() + " has been thrown out of a cutscene.");	
 					Plugin.Unclip(pl.get(0), true);
+					return true;
 				}
 			}
 			else if(args[0].equalsIgnoreCase("reload"))
@@ -197,7 +199,7 @@ public class CutsceneCommands {
 				// Reloads scene data from storage. Any unsaved edits in memory are replaced.
 				Plugin.LoadData();
 				bChat.sendMessageToPlayer(player, "&9[Cutscene] &fReloaded.");	
-				return false;
+				return true;
 			}
 		} //Player
 		
@@ -232,7 +234,7 @@ public class CutsceneCommands {
 								scn.Scene.Name + (scn.CurrentScenePart >= 0 ? ":" + scn.Scene.Parts.get(scn.CurrentScenePart).Name : ""));
 					}
 				}
-				return false;
+				return true;
 			}
 			else if(args[0].equalsIgnoreCase("stop"))
 			{
@@ -275,6 +277,7 @@ public class CutsceneCommands {
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &f"
 							+ pl.get(0).getName() + " has been thrown out of a cutscene.");	
 					Plugin.Unclip(pl.get(0), true);
+					return true;
 				}
 			}
 			else if(args[0].equalsIgnoreCase("reload"))
@@ -285,7 +288,7 @@ public class CutsceneCommands {
 				}
 				Plugin.LoadData();
 				bChat.sendMessageToPlayer(player, "&9[Cutscene] &fReloaded.");	
-				return false;
+				return true;
 			}
 			else if(args[0].equalsIgnoreCase("forcesave"))
 			{
@@ -297,7 +300,7 @@ public class CutsceneCommands {
 				// SaveData after each change as well.
 				Plugin.SaveData();
 				bChat.sendMessageToPlayer(player, "&9[Cutscene] &fData saved.");	
-				return false;
+				return true;
 			}
 			
 		} //Player
@@ -706,6 +709,11 @@ public class CutsceneCommands {
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fOther Scene node not found.");	
 					return true;
 				}
+				if(otherpart == part)
+				{
+					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fA node cannot be moved before or after itself.");	
+					return true;
+				}
 				
 				if(action.equalsIgnoreCase("before")){
 					// The node is removed first so that indexOf on the other node gives its
@@ -721,8 +729,7 @@ public class CutsceneCommands {
 					ScenePart stored = part;
 					found.Parts.remove(part);
 					// If the other node is now last, the moved node is appended. Otherwise it is
-					// inserted at the other node's index + 1. Moving a node relative to itself
-					// leaves indexOf returning -1, so do not rely on that case.
+					// inserted at the other node's index + 1.
 					if(found.Parts.getLast() != otherpart){
 						found.Parts.add(found.Parts.indexOf(otherpart)+1,stored);
 					}
@@ -806,7 +813,7 @@ public class CutsceneCommands {
 						+ ":" + part.Name + " @ "+time);
 				
 				Plugin.SaveData();
-				return false;
+				return true;
 			}
 			else if(args[0].equalsIgnoreCase("concatmessage")){
 				if(!Plugin.hasPerm(player,"cutscene.admin")){
@@ -1291,9 +1298,7 @@ public class CutsceneCommands {
 							bChat.sendMessageToPlayer(player, tosend1);
 						}
 					}
-					// This branch returns false while the single-effect branch below falls through
-					// to false as well.
-					return false;
+					return true;
 				}
 				else if(args.length == 4)
 				{
@@ -1405,6 +1410,7 @@ public class CutsceneCommands {
 						{
 							bChat.sendMessageToPlayer(player, tosend);
 						}
+						return true;
 					}
 				}
 			}

@@ -330,13 +330,13 @@ public class ScenePart
 	
 	/**
 	 * Both effects and the other's list are looked up before the removal, since removing shifts
-	 * every later id by one.
+	 * every later id by one. An effect moved before or after itself stays where it is.
 	 */
 	public boolean MoveEffectBefore(int id, int otherid)
 	{
 		SceneEffect curr = this.GetEffect(id);
 		SceneEffect other = this.GetEffect(otherid);
-		if(curr == null)
+		if(curr == null || curr == other)
 			return false;
 		List<SceneEffect> cont = this.GetEffectContainer(otherid);
 		
@@ -349,6 +349,7 @@ public class ScenePart
 		int otheridx = cont.indexOf(other);
 		
 		cont.add(otheridx,  curr);
+		this.RefreshGetAllEffects__Fast();
 		
 		return true;
 	}
@@ -357,7 +358,7 @@ public class ScenePart
 	{
 		SceneEffect curr = this.GetEffect(id);
 		SceneEffect other = this.GetEffect(otherid);
-		if(curr == null)
+		if(curr == null || curr == other)
 			return false;
 		List<SceneEffect> cont = this.GetEffectContainer(otherid);
 		
@@ -375,6 +376,7 @@ public class ScenePart
 			cont.add(otheridx + 1,  curr);
 		else
 			cont.add(curr);
+		this.RefreshGetAllEffects__Fast();
 		
 		return true;
 	}
@@ -486,7 +488,7 @@ public class ScenePart
 			{
 				this.Effects.get(key).remove(effect);
 				this.RefreshGetAllEffects__Fast();
-				return false;
+				return true;
 			}
 		}
 		return false;

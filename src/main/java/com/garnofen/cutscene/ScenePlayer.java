@@ -143,7 +143,7 @@ public class ScenePlayer
 	/**
 	 * Clears the block under the player's current position, not under the stored destination, so
 	 * the player must not have moved since the bedrock was placed. Any block there other than
-	 * bedrock is left alone.
+	 * bedrock is left alone, and a second call clears nothing.
 	 */
 	void RemoveBR(Player player){
 		if (createdbr)
@@ -151,6 +151,7 @@ public class ScenePlayer
 			Block below = player.getLocation().getWorld().getBlockAt(player.getLocation().getBlockX(), player.getLocation().getBlockY()-1, player.getLocation().getBlockZ());
 			if (below.getType() == Material.BEDROCK)
 				below.setTypeId(0);
+			createdbr = false;
 		}
 	}
 	
@@ -175,7 +176,7 @@ public class ScenePlayer
                 ScenePart _current = current;                
                 // Steps = seconds × runs per second. Example: 5 seconds with a frequency of 4
                 // ticks gives 5 × (20 / 4) = 25 steps. Integer division makes a frequency above 20
-                // give 0 steps.
+                // give 0 steps, and the task then cancels itself at its first run.
                 int Iterations = (_current.WaitToNextScene*(20/Scene.Plugin.cfg_Animation_Frequence));
                 Player toteleport = player;
                 final Location startlocation = toteleport.getLocation().clone();
@@ -193,11 +194,14 @@ public class ScenePlayer
                     if (YawPitchIterations > 0)
                     {
                         float pos1 = (next.Destination.getYaw() - current.Destination.getYaw());
-                        // The wrap-around path adds 360 and is used when its total turn is shorter
-                        // than the direct one.
+                        // The wrap-around paths add or take away 360; the shortest of the three
+                        // turns is used.
                         float pos2 = (next.Destination.getYaw() + 360f - current.Destination.getYaw());
+                        float pos3 = (next.Destination.getYaw() - 360f - current.Destination.getYaw());
 
-                        if (Math.abs(pos1) < Math.abs(pos2))
+                        if (Math.abs(pos3) < Math.abs(pos1) && Math.abs(pos3) < Math.abs(pos2))
+                            __yawadder = pos3 / (float)YawPitchIterations;
+                        else if (Math.abs(pos1) < Math.abs(pos2))
                             __yawadder = pos1 / (float)YawPitchIterations;
                         else
                             __yawadder = pos2 / (float)YawPitchIterations;
@@ -236,7 +240,7 @@ public class ScenePlayer
                             loc.setY(loc.getY() + yadder);
                             loc.setZ(loc.getZ() + zadder);
 
-                            if (CurrentIteration >= YawPitchStartIt && YawPitchIterationsLeft > 0)
+                            if (CurrentIteration >= YawPitchStartIt && (YawPitchIterationsLeft > 0 || YawPitchIterations == 0))
                             {
                                 if (YawPitchIterations != 0)
                                 {
@@ -266,6 +270,8 @@ public class ScenePlayer
                                 ForceStopAnimation();
                             }
                         }
+                        else
+                            ForceStopAnimation();
                     }
                 };
                 // Stores the task id so ForceStopAnimation can cancel it. The task first runs at

@@ -207,6 +207,8 @@ class EditorTest extends HostTest
 		Run(Steve, "/cse effect add intro a 1 playrecord far");
 		moved = Plain(Run(Steve, "/cse effect move intro a 2 before 0"));
 		assertTrue(moved.contains("@ 0.5] Record: far") && moved.contains("@ 0.5] Record: cat") && moved.contains("@ 0.5] Record: 13"), moved);
+		moved = Plain(Run(Steve, "/cse effect move intro a 0 before 0"));
+		assertTrue(moved.contains("Record: far") && moved.contains("Record: cat") && moved.contains("Record: 13"), moved);
 		assertTrue(Run(Steve, "/cse effect move intro a 0 beside 1").contains("Invalid function."));
 	}
 

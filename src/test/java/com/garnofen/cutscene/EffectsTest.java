@@ -192,6 +192,8 @@ class EffectsTest extends HostTest
 		Run(Steve, "/cse effect add intro a 0 spoutstopmusic 500");
 		Run(Steve, "/cse effect add intro a 0 spoutshowsplash " + url + " 1");
 		assertTrue(Run(Steve, "/cse effect add intro a 0 spoutshowsplash nowhere").contains("Invalid url!"));
+		String text = new File(Folder, "plugins/Cutscene/cutscenes.yml").toURI().toURL().toString();
+		Run(Steve, "/cse effect add intro a 0 spoutshowsplash " + text + " 1");
 		Run(Steve, "/cs start intro");
 		assertTrue(Run(alex, "/cs start intro").contains("Please install Spout to your Minecraft"));
 		Server.tick(1);
@@ -199,6 +201,7 @@ class EffectsTest extends HostTest
 		assertTrue(Printed("[Spout] sound http://localhost/bang.ogg for Steve at Location{world=world,x=0.5,y=64.0,z=0.5,pitch=0.0,yaw=0.0} distance 16"));
 		assertTrue(Printed("[Spout] music stopped for Steve fade 500ms"));
 		assertTrue(Printed("[Spout] popup for Steve: container 16x8 at CENTER_CENTER [texture " + url + " 16x8 at TOP_LEFT]"));
+		assertTrue(Printed("[Spout] popup for Steve: container 0x0 at CENTER_CENTER [texture " + text + " 0x0 at TOP_LEFT]"));
 		assertFalse(Server.Output.stream().anyMatch(line -> line.startsWith("[Spout]") && line.contains("Alex")));
 		Server.tick(19);
 		assertFalse(Printed("[Spout] popup of Steve closed"));

@@ -110,6 +110,27 @@ class PersistenceTest extends HostTest
 		assertTrue(Saved().contains("anchor: TOP_LEFT"));
 	}
 
+	@Test
+	void EffectsInAWorldThatIsNotLoadedKeepIt() throws Exception
+	{
+		String nether = "destination: {x: 1, y: 64, z: 1, world: nether}";
+		Run(Steve, "/cse create intro");
+		Files.write(new File(Folder, "plugins/Cutscene/cutscenes.yml").toPath(), String.join("\n", "cutscene:", "  far:",
+				"    nodes:", "      0:", "        name: a", "        destination: {x: 0.5, y: 64, z: 0.5, world: world}",
+				"        delay: 2", "        effects:", "          0-0:",
+				"            0: {effect-type: spawnmob, mob: COW, " + nether + "}",
+				"            1: {effect-type: playsound, sound: CLICK2}",
+				"            2: {effect-type: setblock, material: 1, data: 0, " + nether + "}",
+				"            3: {effect-type: trigger, function: 'on', " + nether + "}",
+				"            4: {effect-type: signedit, line1: A, line2: B, line3: C, line4: D, " + nether + "}", "").getBytes());
+		Restart();
+		assertEquals("§9[Cutscene] §fData saved.", Run(Steve, "/csa forcesave"));
+		assertEquals(4, Saved().split("world: nether").length - 1);
+		Run(Steve, "/cs start far");
+		Server.tick(1);
+		assertTrue(Printed("[effect] CLICK2 0 for Steve"));
+	}
+
 	/**
 	 * Adds the effect to node a at 0 and returns the id that the timeline shown after it gives.
 	 */

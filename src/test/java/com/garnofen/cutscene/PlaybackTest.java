@@ -89,6 +89,13 @@ class PlaybackTest extends HostTest
 		Server.tick(20);
 		assertEquals("10.5 64.0 0.5", Where(Steve));
 		assertEquals(90f, Steve.getLocation().getYaw(), 0.01);
+
+		Seconds(4);
+		Steve.move(10.5, 64, 0.5, 350, 0);
+		Run(Steve, "/cse edit intro b");
+		Run(Steve, "/cs start intro");
+		Server.tick(30);
+		assertEquals(-5f, Steve.getLocation().getYaw(), 0.01);
 	}
 
 	@Test

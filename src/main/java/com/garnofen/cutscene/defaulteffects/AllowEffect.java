@@ -242,7 +242,7 @@ public class AllowEffect extends SceneEffect implements ICheckListenerEffect{
 						+(Interact_Entity ? "&2" : "&4")+"interact.entity"+"&f, "
 						+(Block_Break ? "&2" : "&4")+"block.break"+"&f, "
 						+(Block_Place ? "&2" : "&4")+"block.place"+"&f, "
-						+(RunCommand ? "&2" : "&4")+"runcommand"
+						+(RunCommand ? "&2" : "&4")+"runcommand"+"&f, "
 								+(Damage ? "&2" : "&4")+"damage";
 		
 		return "&aAllow: "+info;

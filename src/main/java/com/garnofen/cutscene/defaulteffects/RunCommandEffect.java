@@ -76,7 +76,7 @@ public class RunCommandEffect extends SceneEffect {
         for (int i=0; i<args.length; i++){
             Command += args[i]+" ";
         }
-        bChat.sendMessageToPlayer(sender, "&9[RunCommandEffect] &Command set.");
+        bChat.sendMessageToPlayer(sender, "&9[RunCommandEffect] &fCommand set.");
         scene.getPlugin().SaveData();
         return true;
     }

@@ -28,6 +28,11 @@ public class SetBlockEffect extends SceneEffect {
      */
     Location Destination;
     /**
+     * The destination's world name as loaded, which Save writes back while that world is not
+     * loaded.
+     */
+    String WorldName;
+    /**
      * Numeric block id, 0 by default, written together with Data by setTypeIdAndData.
      */
     int MaterialID = 0;
@@ -48,6 +53,7 @@ public class SetBlockEffect extends SceneEffect {
         // The world is looked up by name; if it is not loaded, a Location is still built with a
         // null world and an error is logged.
         World w = Parent.getParent().getPlugin().getServer().getWorld(conf.getString(parent+"destination.world"));
+        WorldName = conf.getString(parent+"destination.world");
         if (w == null) {
             Logger.getLogger("minecraft.cutscene").log(Level.SEVERE, "[Cutscene] @ TriggerEffect : Could not load world "+conf.getString(parent+"destination.world"));
         }
@@ -63,9 +69,8 @@ public class SetBlockEffect extends SceneEffect {
         conf.set(parent+"destination.x", Destination.getX());
         conf.set(parent+"destination.y", Destination.getY());
         conf.set(parent+"destination.z", Destination.getZ());
-        // This fails if the world was null at load time, because Destination then has no world to
-        // name.
-        conf.set(parent+"destination.world", Destination.getWorld().getName());
+        // A world that was not loaded at load time keeps the name it was loaded with.
+        conf.set(parent+"destination.world", Destination.getWorld() != null ? Destination.getWorld().getName() : WorldName);
         
         conf.set(parent+"material", MaterialID);
         conf.set(parent+"data", Data);
@@ -74,8 +79,8 @@ public class SetBlockEffect extends SceneEffect {
     @Override
     public void PlayEffect(ScenePlayer player, float time) {
         // The block is fetched from the stored location at play time, so changes made after
-        // creation are overwritten.
-        Block block = Destination.getBlock();
+        // creation are overwritten. A world that is not loaded has no block.
+        Block block = Destination.getWorld() != null ? Destination.getBlock() : null;
         if (block == null)
             return;
         // Passing false skips physics updates, so the block is not disturbed by its neighbours
@@ -109,7 +114,7 @@ public class SetBlockEffect extends SceneEffect {
                         // Only the first two parts of the colon split are used, so "stone:1:5"
                         // reads as material "stone" and data 1.
                         mat = args[1].split(":")[0];
-                        dat = args[1].split(":")[1];
+                        dat = args[1].split(":", -1)[1];
                     } else {
                         mat = args[1];
                         dat = "0";
@@ -163,7 +168,7 @@ public class SetBlockEffect extends SceneEffect {
                 String mat,dat;
                 if (args[0].contains(":")) {
                     mat = args[0].split(":")[0];
-                    dat = args[0].split(":")[1];
+                    dat = args[0].split(":", -1)[1];
                 } else {
                     mat = args[0];
                     dat = "0";
@@ -209,7 +214,7 @@ public class SetBlockEffect extends SceneEffect {
     public String getTimelineInfo() {
         // Material.getMaterial returns null for ids that have no material, and mat.name() would
         // then throw.
-        if (Destination.getBlock() == null)
+        if (Destination.getWorld() == null || Destination.getBlock() == null)
             return "&4Invalid block (Not found!)";
         Material mat = Material.getMaterial(MaterialID);
         return "&eChangeBlock: " + Destination.getBlock().getType().name()+":"+Destination.getBlock().getData()+" &c -> "+"&e"+mat.name()+":"+Data;

@@ -24,6 +24,11 @@ import org.bukkit.entity.Player;
 public class SignEditEffect extends SceneEffect {
 
 	Location Triggered;
+	/**
+	 * The destination's world name as loaded, which Save writes back while that world is not
+	 * loaded.
+	 */
+	String WorldName;
 	String Line1 = "";
 	String Line2 = "";
 	String Line3 = "";
@@ -40,14 +45,15 @@ public class SignEditEffect extends SceneEffect {
 		double z = conf.getDouble(parent + "destination.z", 0);
 		World w = this.Parent.getParent().getPlugin().getServer()
 				.getWorld(conf.getString(parent + "destination.world"));
+		WorldName = conf.getString(parent + "destination.world");
 		if (w == null) {
 			Logger.getLogger("minecraft.cutscene").log(
 					Level.SEVERE,
 					"[Cutscene] @ TriggerEffect : Could not load world "
 							+ conf.getString(parent + "destination.world"));
 		}
-		// A missing world is only logged, so Triggered can hold a null world and Save will then
-		// fail on getWorld().getName().
+		// A missing world is only logged, so Triggered can hold a null world; Save then writes the
+		// name it was loaded with.
 		this.Triggered = new Location(w, x, y, z);
 
 		// getString without a default returns null for a missing key, replacing the "" field
@@ -64,8 +70,8 @@ public class SignEditEffect extends SceneEffect {
 		conf.set(parent + "destination.x", this.Triggered.getX());
 		conf.set(parent + "destination.y", this.Triggered.getY());
 		conf.set(parent + "destination.z", this.Triggered.getZ());
-		conf.set(parent + "destination.world", this.Triggered.getWorld()
-				.getName());
+		conf.set(parent + "destination.world", this.Triggered.getWorld() != null ? this.Triggered
+				.getWorld().getName() : WorldName);
 
 		conf.set(parent + "line1", this.Line1);
 		conf.set(parent + "line2", this.Line2);

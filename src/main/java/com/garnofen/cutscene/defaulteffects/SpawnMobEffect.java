@@ -23,6 +23,11 @@ public class SpawnMobEffect extends SceneEffect {
 
 	String mob;
 	Location destination;
+	/**
+	 * The destination's world name as loaded, which Save writes back while that world is not
+	 * loaded.
+	 */
+	String worldname;
 
 	public SpawnMobEffect() {
 		EffectName = "spawnmob";
@@ -38,14 +43,15 @@ public class SpawnMobEffect extends SceneEffect {
 		double z = conf.getDouble(parent + "destination.z", 0);
 		World w = this.Parent.getParent().getPlugin().getServer()
 				.getWorld(conf.getString(parent + "destination.world"));
+		worldname = conf.getString(parent + "destination.world");
 		if (w == null) {
 			Logger.getLogger("minecraft.cutscene").log(
 					Level.SEVERE,
 					"[Cutscene] @ TriggerEffect : Could not load world "
 							+ conf.getString(parent + "destination.world"));
 		}
-		// A missing world is only logged, and playing or saving such an effect fails on the null
-		// world.
+		// A missing world is only logged; such an effect spawns nothing and is saved with the name
+		// it was loaded with.
 		this.destination = new Location(w, x, y, z);
 	}
 
@@ -55,14 +61,15 @@ public class SpawnMobEffect extends SceneEffect {
 		conf.set(parent + "destination.x", destination.getX());
 		conf.set(parent + "destination.y", destination.getY());
 		conf.set(parent + "destination.z", destination.getZ());
-		conf.set(parent + "destination.world", destination.getWorld().getName());
+		conf.set(parent + "destination.world", destination.getWorld() != null ? destination.getWorld().getName() : worldname);
 	}
 
 	@Override
 	public void PlayEffect(ScenePlayer player, float time) {
 		// An unknown mob name falls back to PIG through GetCreature, so playing always spawns
 		// something.
-		destination.getWorld().spawnCreature(destination, GetCreature(mob));
+		if (destination.getWorld() != null)
+			destination.getWorld().spawnCreature(destination, GetCreature(mob));
 	}
 
 	@Override

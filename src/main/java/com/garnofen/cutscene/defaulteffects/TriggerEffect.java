@@ -28,6 +28,11 @@ public class TriggerEffect extends SceneEffect
 {
 	Location Triggered;
 	/**
+	 * The destination's world name as loaded, which Save writes back while that world is not
+	 * loaded.
+	 */
+	String WorldName;
+	/**
 	 * One of "toggle", "on" or "off"; the command paths only ever store these three lowercase
 	 * values.
 	 */
@@ -47,12 +52,12 @@ public class TriggerEffect extends SceneEffect
 		// A missing or unknown world name yields a null World; the error is logged but the
 		// Location is still built with it, so later block lookups fail inside getBlock.
 		World w = Parent.getParent().getPlugin().getServer().getWorld(conf.getString(parent + "destination.world"));
+		WorldName = conf.getString(parent + "destination.world");
 		if(w == null)
 			Logger.getLogger("minecraft.cutscene").log(Level.SEVERE, "[Cutscene] @ TriggerEffect : Could not load world " + conf.getString(parent + "destination.world"));
 		Triggered = new Location(w,x,y,z);
-		// Overwrites the "toggle" default; a missing key leaves Function null, and PlayEffect and
-		// getTimelineInfo then call methods on it.
-		Function = conf.getString(parent + "function");
+		// A missing key keeps the "toggle" default.
+		Function = conf.getString(parent + "function", Function);
 	}
 
 	@Override
@@ -61,9 +66,9 @@ public class TriggerEffect extends SceneEffect
 		conf.set(parent + "destination.x", Triggered.getX());
 		conf.set(parent + "destination.y", Triggered.getY());
 		conf.set(parent + "destination.z", Triggered.getZ());
-		// Assumes Triggered and its world are set; an effect created without a destination cannot
-		// be saved.
-		conf.set(parent + "destination.world", Triggered.getWorld().getName());
+		// Assumes Triggered is set; a world that was not loaded at load time keeps the name it was
+		// loaded with.
+		conf.set(parent + "destination.world", Triggered.getWorld() != null ? Triggered.getWorld().getName() : WorldName);
 		conf.set(parent + "function", Function);
 	}
 

@@ -75,6 +75,12 @@ public class ConfigurationSection
 		return (val == null || val instanceof ConfigurationSection) ? null : val.toString();
 	}
 
+	public String getString(String path, String def)
+	{
+		String val = getString(path);
+		return val == null ? def : val;
+	}
+
 	public int getInt(String path, int def)
 	{
 		Object val = get(path);

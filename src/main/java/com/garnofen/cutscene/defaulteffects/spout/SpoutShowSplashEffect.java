@@ -90,8 +90,8 @@ public class SpoutShowSplashEffect extends SceneEffect
 			urlimage = new URL(Url);
 		}
 		catch (MalformedURLException e1) { e1.printStackTrace(); }
-		// The container and texture take the image's own pixel size. If the read fails, both stay
-		// at 0 by 0.
+		// The container and texture take the image's own pixel size. If the read fails, or the url
+		// is no image, both stay at 0 by 0.
 		try 
 		{
 			BufferedImage image = ImageIO.read(urlimage);
@@ -99,7 +99,7 @@ public class SpoutShowSplashEffect extends SceneEffect
 			height = image.getHeight();
 			
 		}
-		catch (IOException e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); }
 		
 	    // The size is set only after the image has been read, because width and height are still 0
 	    // before that.
@@ -116,7 +116,7 @@ public class SpoutShowSplashEffect extends SceneEffect
 		
 		// The close is scheduled in server ticks at 20 per second, so the default delay of 2
 		// seconds becomes 40 ticks before the popup is hidden and closed.
-		Parent.getParent().getPlugin().getServer().getScheduler().scheduleAsyncDelayedTask(Parent.getParent().getPlugin(), new Runnable() 
+		Parent.getParent().getPlugin().getServer().getScheduler().scheduleSyncDelayedTask(Parent.getParent().getPlugin(), new Runnable() 
 		{
 			@Override
 			public void run() 
