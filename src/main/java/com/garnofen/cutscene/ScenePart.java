@@ -248,8 +248,6 @@ public class ScenePart
 		}
 		else
 		{
-			List<SceneEffect> toPlay = new LinkedList<SceneEffect>();
-			
 			// search time-percentage:
 			for (float key : this.Effects.keySet())
 				if (key > lastpercentage)
@@ -405,7 +403,7 @@ public class ScenePart
 	{
 		try
 		{
-			SceneEffect eff = (SceneEffect)preset.getClass().newInstance();
+			SceneEffect eff = preset.getClass().newInstance();
 			eff.Parent = this;
 			return eff;
 		}
@@ -637,7 +635,7 @@ public class ScenePart
 									// Each stored effect becomes a new instance of its preset's
 									// class, owned by this part, and then reads its own fields
 									// from the entry path.
-									SceneEffect cloned = (SceneEffect)preset.getClass().newInstance();
+									SceneEffect cloned = preset.getClass().newInstance();
 									cloned.Parent = this;
 									cloned.Load(config, effectPath + ".");
 									

@@ -81,8 +81,8 @@ public class ScenePlayer
 
             // A part's WaitToNextScene of 0 never reaches this branch, because
             // CurrentSceneLeftSeconds starts at that value and must be above zero here.
-            float percentage = 1f-((float)CurrentSceneLeftSeconds/(float)current.WaitToNextScene);
-            float lastpercentage = 1f-((float)(CurrentSceneLeftSeconds+1)/(float)current.WaitToNextScene);
+            float percentage = 1f-((float)CurrentSceneLeftSeconds/current.WaitToNextScene);
+            float lastpercentage = 1f-((float)(CurrentSceneLeftSeconds+1)/current.WaitToNextScene);
             
 			current.SendMessages(player,percentage,lastpercentage);
             current.PlayEffects(this,percentage,lastpercentage);
@@ -107,12 +107,6 @@ public class ScenePlayer
 				ScenePart current = Scene.Parts.get(CurrentScenePart);
 				CurrentSceneLeftSeconds = current.WaitToNextScene;
 
-                Location better = current.Destination.clone();
-                better.setY((int)Math.round(better.getY()));
-                better.setX((int)Math.round(better.getX()));
-                better.setZ((int)Math.round(better.getZ()));
-                // The player is sent to the unrounded Destination, so the rounded copy "better"
-                // plays no part in where the player ends up.
                 player.teleport(current.Destination);
                 // An air block under the destination is turned into bedrock so the player stands
                 // instead of falling during the part; createdbr records that it was placed here,
@@ -150,7 +144,7 @@ public class ScenePlayer
 		{
 			Block below = player.getLocation().getWorld().getBlockAt(player.getLocation().getBlockX(), player.getLocation().getBlockY()-1, player.getLocation().getBlockZ());
 			if (below.getType() == Material.BEDROCK)
-				below.setTypeId(0);
+				below.setTypeId(Material.AIR.getId());
 			createdbr = false;
 		}
 	}
@@ -173,11 +167,10 @@ public class ScenePlayer
             {
                 ScenePart next = Scene.Parts.get(CurrentScenePart+1);
             	RemoveBR(player);
-                ScenePart _current = current;                
                 // Steps = seconds × runs per second. Example: 5 seconds with a frequency of 4
                 // ticks gives 5 × (20 / 4) = 25 steps. Integer division makes a frequency above 20
                 // give 0 steps, and the task then cancels itself at its first run.
-                int Iterations = (_current.WaitToNextScene*(20/Scene.Plugin.cfg_Animation_Frequence));
+                int Iterations = (current.WaitToNextScene*(20/Scene.Plugin.cfg_Animation_Frequence));
                 Player toteleport = player;
                 final Location startlocation = toteleport.getLocation().clone();
                 final double xadder = (next.Destination.getX() - current.Destination.getX()) / Iterations;
@@ -189,30 +182,25 @@ public class ScenePlayer
                 final int YawPitchIterations = (int)(Iterations * (current.Anim_EndYawPitch - current.Anim_StartYawPitch));
                 final int YawPitchStartIt = (int)(Iterations * current.Anim_StartYawPitch);
                 final float yawadder;
+                if (YawPitchIterations > 0)
                 {
-                    float __yawadder = 0f;
-                    if (YawPitchIterations > 0)
-                    {
-                        float pos1 = (next.Destination.getYaw() - current.Destination.getYaw());
-                        // The wrap-around paths add or take away 360; the shortest of the three
-                        // turns is used.
-                        float pos2 = (next.Destination.getYaw() + 360f - current.Destination.getYaw());
-                        float pos3 = (next.Destination.getYaw() - 360f - current.Destination.getYaw());
+                    float pos1 = (next.Destination.getYaw() - current.Destination.getYaw());
+                    // The wrap-around paths add or take away 360; the shortest of the three
+                    // turns is used.
+                    float pos2 = (next.Destination.getYaw() + 360f - current.Destination.getYaw());
+                    float pos3 = (next.Destination.getYaw() - 360f - current.Destination.getYaw());
 
-                        if (Math.abs(pos3) < Math.abs(pos1) && Math.abs(pos3) < Math.abs(pos2))
-                            __yawadder = pos3 / (float)YawPitchIterations;
-                        else if (Math.abs(pos1) < Math.abs(pos2))
-                            __yawadder = pos1 / (float)YawPitchIterations;
-                        else
-                            __yawadder = pos2 / (float)YawPitchIterations;
-                    }
+                    if (Math.abs(pos3) < Math.abs(pos1) && Math.abs(pos3) < Math.abs(pos2))
+                        yawadder = pos3 / YawPitchIterations;
+                    else if (Math.abs(pos1) < Math.abs(pos2))
+                        yawadder = pos1 / YawPitchIterations;
                     else
-                        __yawadder = next.Destination.getYaw();
-
-                    yawadder = __yawadder;
+                        yawadder = pos2 / YawPitchIterations;
                 }
+                else
+                    yawadder = next.Destination.getYaw();
                     
-                final float pitchadder =  (YawPitchIterations > 0) ? (next.Destination.getPitch() - current.Destination.getPitch()) / (float)YawPitchIterations : next.Destination.getPitch();
+                final float pitchadder =  (YawPitchIterations > 0) ? (next.Destination.getPitch() - current.Destination.getPitch()) / YawPitchIterations : next.Destination.getPitch();
                 Scene.Plugin.log.log(Level.INFO,"[Cutscene] Staring animation of type "+ current.Type + " with "+Iterations + " iterations, xyz-adder: "+xadder+","+yadder+","+zadder);
 
                 Runnable torun = new Runnable(){

@@ -47,7 +47,7 @@ public class ClearMessagesEffect extends SceneEffect {
 
 	@Override
 	public boolean OnCommand(Player sender, Scene scene, ScenePart part,
-			java.lang.String label, String[] args) {
+			String label, String[] args) {
 		return true;
 	}
 

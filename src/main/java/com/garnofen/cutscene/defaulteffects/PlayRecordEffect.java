@@ -111,9 +111,8 @@ public class PlayRecordEffect extends SceneEffect {
             }
             // Boolean.parseBoolean yields true only for "true" in any case; any other word
             // disables the flag.
-            boolean disb =Boolean.parseBoolean(args[0]);
-            DisableOnSpout = disb;
-            if (disb)
+            DisableOnSpout = Boolean.parseBoolean(args[0]);
+            if (DisableOnSpout)
                 bChat.sendMessageToPlayer(sender, "&9[PlayRecordEffect] &fEffect disabled if Spout is available!");
             else
                 bChat.sendMessageToPlayer(sender, "&9[PlayRecordEffect] &fEffect enabled even if Spout is available!");

@@ -107,9 +107,8 @@ public class PlaySoundEffect extends SceneEffect {
                 return false;
             }
             // Only "true", ignoring case, enables the flag; anything else disables it.
-            boolean disb =Boolean.parseBoolean(args[0]);
-            DisableOnSpout = disb;
-            if (disb)
+            DisableOnSpout = Boolean.parseBoolean(args[0]);
+            if (DisableOnSpout)
                 bChat.sendMessageToPlayer(sender, "&9[PlayRecordEffect] &fEffect disabled if Spout is available!");
             else
                 bChat.sendMessageToPlayer(sender, "&9[PlayRecordEffect] &fEffect enabled even if Spout is available!");
@@ -144,8 +143,7 @@ public class PlaySoundEffect extends SceneEffect {
         // Effect.valueOf throws for names that are not constants; catching Exception turns that
         // into the unknown marker.
         try {
-            Effect e = Effect.valueOf(sound.toUpperCase());
-            return e;
+            return Effect.valueOf(sound.toUpperCase());
         } catch (Exception e){
                 return Effect.RECORD_PLAY;
         }

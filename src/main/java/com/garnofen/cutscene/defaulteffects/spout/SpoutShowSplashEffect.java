@@ -20,7 +20,6 @@ import org.getspout.spoutapi.SpoutManager;
 import org.getspout.spoutapi.gui.GenericContainer;
 import org.getspout.spoutapi.gui.GenericPopup;
 import org.getspout.spoutapi.gui.GenericTexture;
-import org.getspout.spoutapi.gui.PopupScreen;
 import org.getspout.spoutapi.gui.WidgetAnchor;
 import org.getspout.spoutapi.player.SpoutPlayer;
 
@@ -111,8 +110,8 @@ public class SpoutShowSplashEffect extends SceneEffect
 		logo.setVisible(true);
 		
 		generalBox.addChild(logo);
-        ((PopupScreen) popup).attachWidget(Parent.getParent().getPlugin(), generalBox);	
-		sPlayer.getMainScreen().attachPopupScreen((PopupScreen) popup);
+        popup.attachWidget(Parent.getParent().getPlugin(), generalBox);	
+		sPlayer.getMainScreen().attachPopupScreen(popup);
 		
 		// The close is scheduled in server ticks at 20 per second, so the default delay of 2
 		// seconds becomes 40 ticks before the popup is hidden and closed.
@@ -122,7 +121,7 @@ public class SpoutShowSplashEffect extends SceneEffect
 			public void run() 
 			{
 				logo.setVisible(false);
-				((PopupScreen) popup).close();
+				popup.close();
 			}
 		}, Delay*20L);
 	}
@@ -185,8 +184,7 @@ public class SpoutShowSplashEffect extends SceneEffect
 				try
 				{
 					// Input is upper-cased, so anchor names are accepted in any case.
-					WidgetAnchor anc = WidgetAnchor.valueOf(args[1].toUpperCase());
-					Anchor = anc;
+					Anchor = WidgetAnchor.valueOf(args[1].toUpperCase());
 					scene.getPlugin().SaveData();
 				}
 				catch(Exception e)
