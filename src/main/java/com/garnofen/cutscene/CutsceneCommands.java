@@ -171,9 +171,9 @@ public class CutsceneCommands {
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fNo permission.");	
 						return true;
 					}
-					String tostart = args[1];
+					String tostop = args[1];
 					
-					List<Player> pl = Plugin.getServer().matchPlayer(tostart);
+					List<Player> pl = Plugin.getServer().matchPlayer(tostop);
 					if(pl == null || pl.isEmpty())
 					{
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fPlayer not found.");	
@@ -261,9 +261,9 @@ public class CutsceneCommands {
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fNo permission.");	
 						return true;
 					}
-					String tostart = args[1];
+					String tostop = args[1];
 					
-					List<Player> pl = Plugin.getServer().matchPlayer(tostart);
+					List<Player> pl = Plugin.getServer().matchPlayer(tostop);
 					if(pl == null || pl.isEmpty())
 					{
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fPlayer not found.");	
@@ -663,12 +663,12 @@ public class CutsceneCommands {
 				bChat.sendMessageToPlayer(player, "&9[Cutscene] &fScenes: ");
 				// Builds one comma-separated line. The trailing ", " is left on, and an empty
 				// scene list sends an empty line.
-				String corr = "";
+				String line = "";
 				for(Scene sc : Plugin.Clips)
 				{
-					corr += sc.Name + ", ";
+					line += sc.Name + ", ";
 				}
-				bChat.sendMessageToPlayer(player, corr);
+				bChat.sendMessageToPlayer(player, line);
 			}
 			else if(args[0].equalsIgnoreCase("move")){
 				if(!Plugin.hasPerm(player,"cutscene.admin")){
@@ -719,23 +719,21 @@ public class CutsceneCommands {
 					// The node is removed first so that indexOf on the other node gives its
 					// position in the shortened list. For example, in [A,B,C], moving A before C:
 					// after removal [B,C], C is at 1, and inserting at 1 gives [B,A,C].
-					ScenePart stored = part;
 					found.Parts.remove(part);
-					found.Parts.add(found.Parts.indexOf(otherpart), stored);
+					found.Parts.add(found.Parts.indexOf(otherpart), part);
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fSuccessfuly moved " + part.Name 
 							+ " before " + otherpart.Name);	
 				}
 				else if(action.equalsIgnoreCase("after")){
-					ScenePart stored = part;
 					found.Parts.remove(part);
 					// If the other node is now last, the moved node is appended. Otherwise it is
 					// inserted at the other node's index + 1.
 					if(found.Parts.getLast() != otherpart){
-						found.Parts.add(found.Parts.indexOf(otherpart)+1,stored);
+						found.Parts.add(found.Parts.indexOf(otherpart)+1,part);
 					}
 					else
 					{
-						found.Parts.add(stored);
+						found.Parts.add(part);
 					}
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fSuccessfuly moved " + part.Name 
 							+ " after " + otherpart.Name);	
@@ -932,10 +930,8 @@ public class CutsceneCommands {
 				// Ids are counted in the iteration order of the time keys and then list order
 				// within each key. The first message shown is 0.
 				int id = 0;
-				float key;
-				for(Float f : part.Messages.keySet())
+				for(float key : part.Messages.keySet())
 				{
-					key = f;
 					for(String msg : part.Messages.get(key))
 					{
 						String shortened = msg;
@@ -1130,8 +1126,7 @@ public class CutsceneCommands {
 					try{
 						// valueOf is case-sensitive. "moveline" is rejected, while "MoveLine" and
 						// "Teleport" are accepted.
-						ScenePartType spt = ScenePartType.valueOf(type);
-						part.Type = spt;
+						part.Type = ScenePartType.valueOf(type);
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fAnimation type set.");	
 						Plugin.SaveData();
 					}
@@ -1205,7 +1200,7 @@ public class CutsceneCommands {
 				
 				if(args.length==2)
 				{
-					String corr = "";
+					String line = "";
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fScenes nodes of " + found.Name);
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fLength of this scene: " 
 							+ found.getLength() + "s");
@@ -1220,20 +1215,20 @@ public class CutsceneCommands {
 						ScenePart next = i + 1 < found.Parts.size() ? found.Parts.get(i + 1) : null;
 						if(current.Type == ScenePartType.Teleport)
 						{
-							corr+="&a[" + current.WaitToNextScene + "s]&b" + current.Name;
+							line+="&a[" + current.WaitToNextScene + "s]&b" + current.Name;
 							if(next!=null){
-								corr+=" &c-> ";
+								line+=" &c-> ";
 							}
 						}
 						else if(current.Type == ScenePartType.MoveLine)
 						{
-							corr+="&6" + current.Name;
+							line+="&6" + current.Name;
 							if(next!=null){
-								corr+=" &e-&6[" + current.WaitToNextScene + "s]&e-> ";
+								line+=" &e-&6[" + current.WaitToNextScene + "s]&e-> ";
 							}
 						}	
 					}
-					bChat.sendMessageToPlayer(player, corr);
+					bChat.sendMessageToPlayer(player, line);
 					return true;
 				}
 				
@@ -1283,8 +1278,7 @@ public class CutsceneCommands {
 								for(int i = 0;i<20;i++){
 									float lastreltime = (i-1)/19f;
 									float currtime = i/19f;
-									boolean r = part.HasEffect(currtime,lastreltime,preset.EffectName);
-									if(r == true)
+									if(part.HasEffect(currtime,lastreltime,preset.EffectName) == true)
 									{
 										tosend1+="&a[*]&9";
 									}
@@ -1396,11 +1390,11 @@ public class CutsceneCommands {
 						// effect's shown ID is therefore its position among all effects, which
 						// matches the ids taken by effect remove, move and edit.
 						for(float key : part.Effects.keySet()){
-							for(SceneEffect msg : part.Effects.get(key))
+							for(SceneEffect eff : part.Effects.get(key))
 							{
-								if(msg.EffectName.equalsIgnoreCase(effect.EffectName)){
+								if(eff.EffectName.equalsIgnoreCase(effect.EffectName)){
 									String send = "&9[ID:&6" + mid + "&9 @ &6" + key + "&9] &f";
-									send+=msg.getTimelineInfo();
+									send+=eff.getTimelineInfo();
 									bChat.sendMessageToPlayer(player, send);
 								}
 								mid++;
@@ -1574,8 +1568,8 @@ public class CutsceneCommands {
 						return true;
 					}
 					
-					SceneEffect cloned = part.GetEffect(eid);
-					if(cloned == null)
+					SceneEffect effect = part.GetEffect(eid);
+					if(effect == null)
 					{
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fThere's no effect with that ID.");	
 						return true;
@@ -1592,11 +1586,11 @@ public class CutsceneCommands {
 					
 					// The effect's own OnRemoveCommand decides whether removal goes ahead. Extra
 					// words from args[5] on are passed to it.
-					if(cloned.OnRemoveCommand(player, found, part, cmdargs)){
-						part.RemoveEffect(cloned);
+					if(effect.OnRemoveCommand(player, found, part, cmdargs)){
+						part.RemoveEffect(effect);
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fEffect removed.");
 						player.chat("/cse timeline " + found.Name + " " 
-								+ part.Name + " " + cloned.EffectName);
+								+ part.Name + " " + effect.EffectName);
 						Plugin.SaveData();
 						return true;
 					}
@@ -1635,15 +1629,15 @@ public class CutsceneCommands {
 						return true;
 					}
 					
-					SceneEffect cloned = part.GetEffect(eid);
-					if(cloned == null)
+					SceneEffect effect = part.GetEffect(eid);
+					if(effect == null)
 					{
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fThere's no effect with that ID.");	
 						return true;
 					}
 					
 					// Global effects have no position on the timeline, so they cannot be moved.
-					if(cloned.IsGlobal)
+					if(effect.IsGlobal)
 					{
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fThis effect is global. It cannot be moved.");	
 						return true;
@@ -1712,7 +1706,7 @@ public class CutsceneCommands {
 					
 					bChat.sendMessageToPlayer(player, "&9[Cutscene] &fEffect moved.");
 					player.chat("/cse timeline " + found.Name + " " 
-							+ part.Name + " " + cloned.EffectName);
+							+ part.Name + " " + effect.EffectName);
 					Plugin.SaveData();	
 					return true;
 				}
@@ -1750,8 +1744,8 @@ public class CutsceneCommands {
 						return true;
 					}
 					
-					SceneEffect cloned = part.GetEffect(eid);
-					if(cloned == null)
+					SceneEffect effect = part.GetEffect(eid);
+					if(effect == null)
 					{
 						bChat.sendMessageToPlayer(player, "&9[Cutscene] &fThere's no effect with that ID.");	
 						return true;
@@ -1765,7 +1759,7 @@ public class CutsceneCommands {
 							cmdargs[i-5] = args[i];
 						}
 					}
-					cloned.OnCommand(player, found, part, args[1], cmdargs);
+					effect.OnCommand(player, found, part, args[1], cmdargs);
 					return true;
 				}
 			}

@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
  */
 public class SignEditEffect extends SceneEffect {
 
-	Location Triggered;
+	Location Destination;
 	/**
 	 * The destination's world name as loaded, which Save writes back while that world is not
 	 * loaded.
@@ -52,9 +52,9 @@ public class SignEditEffect extends SceneEffect {
 					"[Cutscene] @ TriggerEffect : Could not load world "
 							+ conf.getString(parent + "destination.world"));
 		}
-		// A missing world is only logged, so Triggered can hold a null world; Save then writes the
+		// A missing world is only logged, so Destination can hold a null world; Save then writes the
 		// name it was loaded with.
-		this.Triggered = new Location(w, x, y, z);
+		this.Destination = new Location(w, x, y, z);
 
 		// getString without a default returns null for a missing key, replacing the "" field
 		// defaults.
@@ -67,10 +67,10 @@ public class SignEditEffect extends SceneEffect {
 	@Override
 	public void Save(FileConfiguration conf, String parent) {
 
-		conf.set(parent + "destination.x", this.Triggered.getX());
-		conf.set(parent + "destination.y", this.Triggered.getY());
-		conf.set(parent + "destination.z", this.Triggered.getZ());
-		conf.set(parent + "destination.world", this.Triggered.getWorld() != null ? this.Triggered
+		conf.set(parent + "destination.x", this.Destination.getX());
+		conf.set(parent + "destination.y", this.Destination.getY());
+		conf.set(parent + "destination.z", this.Destination.getZ());
+		conf.set(parent + "destination.world", this.Destination.getWorld() != null ? this.Destination
 				.getWorld().getName() : WorldName);
 
 		conf.set(parent + "line1", this.Line1);
@@ -105,12 +105,12 @@ public class SignEditEffect extends SceneEffect {
 		// args - edit scene_name point_name id destination
 		// args - edit scene_name point_name id line<1|2|3|4> <Text...>
 		if (label.equalsIgnoreCase("tp")) {
-			if (this.Triggered == null) {
+			if (this.Destination == null) {
 				bChat.sendMessageToPlayer(sender,
 						"&9[Trigger] &fCannot teleport.");
 				return false;
 			}
-			sender.teleport(this.Triggered);
+			sender.teleport(this.Destination);
 		} else if (label.equalsIgnoreCase("edit")) {
 			// An edit with no sub-argument is accepted silently and changes nothing.
 			if (args == null || args.length <= 0) {
@@ -124,7 +124,7 @@ public class SignEditEffect extends SceneEffect {
 							"&9[SignEditEffect] &fLook at a valid block (&eSign&f)");
 					return false;
 				}
-				this.Triggered = lookat.getLocation();
+				this.Destination = lookat.getLocation();
 				bChat.sendMessageToPlayer(sender,
 						"&9[SignEditEffect] &fDestination block: "
 								+ lookat.getType().name());
@@ -277,7 +277,7 @@ public class SignEditEffect extends SceneEffect {
 				}
 			}
 		}
-		this.Triggered = lookat.getLocation();
+		this.Destination = lookat.getLocation();
 		bChat.sendMessageToPlayer(sender,
 				"&9[SignEditEffect] &fDestination block: "
 						+ lookat.getType().name());
@@ -328,10 +328,10 @@ public class SignEditEffect extends SceneEffect {
 	}
 
 	public Block getBlock() {
-		// Triggered is null before creation or load, and the exception is caught here so callers
+		// Destination is null before creation or load, and the exception is caught here so callers
 		// get null instead.
 		try {
-			return this.Triggered.getBlock();
+			return this.Destination.getBlock();
 		} catch (Exception e) {
 			Logger.getLogger("minecraft.cutscene").log(Level.SEVERE,
 					"[Cutscene] @ SignEditEffect : Could not get Block");

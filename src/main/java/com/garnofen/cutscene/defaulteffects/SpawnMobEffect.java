@@ -81,8 +81,8 @@ public class SpawnMobEffect extends SceneEffect {
 		if (args == null || args.length <= 0) {
 			return true;
 		}
-		String creatt = args[0];
-		if (!ValidCreature(creatt)) {
+		String creature = args[0];
+		if (!ValidCreature(creature)) {
 			bChat.sendMessageToPlayer(sender,
 					"&9[Cutscene] &fInvalid creature.");
 			String helpstr = "&fValid creatures: &e";
@@ -94,7 +94,7 @@ public class SpawnMobEffect extends SceneEffect {
 		}
 		// The name is stored in upper case to match CreatureType constant names, so "zombie" is
 		// saved as "ZOMBIE".
-		mob = creatt.toUpperCase();
+		mob = creature.toUpperCase();
 		bChat.sendMessageToPlayer(sender, "&9[Cutscene] &fA " + mob
 				+ " will spawn at your location.");
 		return true;
@@ -123,8 +123,8 @@ public class SpawnMobEffect extends SceneEffect {
 				if (args.length != 2) {
 					return false;
 				}
-				String creatt = args[1];
-				if (!ValidCreature(creatt)) {
+				String creature = args[1];
+				if (!ValidCreature(creature)) {
 					bChat.sendMessageToPlayer(sender,
 							"&9[Cutscene] &fInvalid creature.");
 					String helpstr = "&fValid creatures: &e";
@@ -134,7 +134,7 @@ public class SpawnMobEffect extends SceneEffect {
 					bChat.sendMessageToPlayer(sender, helpstr);
 					return false;
 				}
-				mob = creatt.toUpperCase();
+				mob = creature.toUpperCase();
 				bChat.sendMessageToPlayer(sender, "&9[Cutscene] &fMob set to "
 						+ mob + ".");
 				scene.getPlugin().SaveData();

@@ -104,22 +104,22 @@ public class TriggerEffect extends SceneEffect
 		else if(block.getType() == Material.WOODEN_DOOR || block.getType() == Material.IRON_DOOR_BLOCK)
 		{
 			// A door spans two blocks, and only the clicked half is changed by this setData.
-			Door lv = new Door(block.getType(), block.getData());
+			Door dr = new Door(block.getType(), block.getData());
 			
 			if(Function.equalsIgnoreCase("toggle"))
 			{
-				lv.setOpen(!lv.isOpen());
+				dr.setOpen(!dr.isOpen());
 			}
 			else if(Function.equalsIgnoreCase("on"))
 			{
-				lv.setOpen(true);
+				dr.setOpen(true);
 			}
 			else if(Function.equalsIgnoreCase("off"))
 			{
-				lv.setOpen(false);
+				dr.setOpen(false);
 			}
 			
-			block.setData(lv.getData());
+			block.setData(dr.getData());
 			
 			// The new open state is given to the neighbour above, or else the one below, which
 			// keeps its own top-half bit, so both halves of the door share the new state.
@@ -130,11 +130,11 @@ public class TriggerEffect extends SceneEffect
 			
 			
 			if(top.getBlock().getType() == Material.WOODEN_DOOR || top.getBlock().getType() == Material.IRON_DOOR_BLOCK)
-				SetOpen(top.getBlock(), lv.isOpen());
+				SetOpen(top.getBlock(), dr.isOpen());
 			else
 			{
 				if(bottom.getBlock().getType() == Material.WOODEN_DOOR || bottom.getBlock().getType() == Material.IRON_DOOR_BLOCK)
-					SetOpen(bottom.getBlock(), lv.isOpen());
+					SetOpen(bottom.getBlock(), dr.isOpen());
 			}
 		}
 		else if(block.getType() == Material.STONE_BUTTON)
@@ -146,7 +146,6 @@ public class TriggerEffect extends SceneEffect
 			block.setData(bt.getData());
 			bt.setPowered(false);
 			
-			final Block resetblock = block;
 			final byte dat = bt.getData();
 			// Sync task on the server thread, because block data may only be changed there; 20
 			// ticks is about one second at the normal 20 ticks per second.
@@ -156,7 +155,7 @@ public class TriggerEffect extends SceneEffect
 				@Override
 				public void run()
 				{
-					resetblock.setData(dat);
+					block.setData(dat);
 				}
 			}, 20L);
 		}
@@ -355,8 +354,7 @@ public class TriggerEffect extends SceneEffect
 	{
 		try
 		{
-			Block b = Triggered.getBlock();
-			return b;
+			return Triggered.getBlock();
 		}catch(Exception e)
 		{
 			Logger.getLogger("minecraft.cutscene").log(Level.SEVERE, "[Cutscene] @ TriggerEffect : Could not get Block");

@@ -81,9 +81,9 @@ public class SpoutPlayMusicEffect extends SceneEffect
 			{
 				try
 				{
-					int del = Integer.parseInt(args[1]);
+					int dist = Integer.parseInt(args[1]);
 					// Values below -1 are raised to -1, so "-5" becomes global playback.
-					this.Distance = Math.max(-1, del);
+					this.Distance = Math.max(-1, dist);
 					scene.getPlugin().SaveData();
 					
 					if(this.Distance == -1)

@@ -63,10 +63,10 @@ public class SpoutStopMusicEffect extends SceneEffect
 			{
 				try
 				{
-					int del = Integer.parseInt(args[1]);
+					int fade = Integer.parseInt(args[1]);
 					// Negative input is clamped instead of rejected, so an input of -500 stores 0
 					// and stops the music without a fade.
-					this.FadeOut = Math.max(0, del);
+					this.FadeOut = Math.max(0, fade);
 					scene.getPlugin().SaveData();
 					bChat.sendMessageToPlayer(sender, "&9[SpoutStopMusic] &fFadeout time set to " + this.FadeOut + "ms!");
 				}
@@ -99,9 +99,9 @@ public class SpoutStopMusicEffect extends SceneEffect
 		
 		try
 		{
-			int del = Integer.parseInt(args[0]);
+			int fade = Integer.parseInt(args[0]);
 			// Unlike edit, creating the effect does not call SaveData here.
-			this.FadeOut = Math.max(0, del);
+			this.FadeOut = Math.max(0, fade);
 			bChat.sendMessageToPlayer(sender, "&9[SpoutStopMusic] &fFadeout time set to " + this.FadeOut + "ms!");
 		}
 		catch(Exception e)
