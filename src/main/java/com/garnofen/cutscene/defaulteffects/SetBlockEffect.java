@@ -52,10 +52,10 @@ public class SetBlockEffect extends SceneEffect {
         double z = conf.getDouble(parent+"destination.z", 0);
         // The world is looked up by name; if it is not loaded, a Location is still built with a
         // null world and an error is logged.
-        World w = Parent.getParent().getPlugin().getServer().getWorld(conf.getString(parent+"destination.world"));
         WorldName = conf.getString(parent+"destination.world");
+        World w = Parent.getParent().getPlugin().getServer().getWorld(WorldName);
         if (w == null) {
-            Logger.getLogger("minecraft.cutscene").log(Level.SEVERE, "[Cutscene] @ TriggerEffect : Could not load world "+conf.getString(parent+"destination.world"));
+            Logger.getLogger("minecraft.cutscene").log(Level.SEVERE, "[Cutscene] @ TriggerEffect : Could not load world "+WorldName);
         }
         // x, y and z default to 0 when missing, so a half-written entry points at the origin.
         Destination = new Location(w, x, y, z);

@@ -43,14 +43,14 @@ public class SignEditEffect extends SceneEffect {
 		double x = conf.getDouble(parent + "destination.x", 0);
 		double y = conf.getDouble(parent + "destination.y", 0);
 		double z = conf.getDouble(parent + "destination.z", 0);
-		World w = this.Parent.getParent().getPlugin().getServer()
-				.getWorld(conf.getString(parent + "destination.world"));
 		WorldName = conf.getString(parent + "destination.world");
+		World w = this.Parent.getParent().getPlugin().getServer()
+				.getWorld(WorldName);
 		if (w == null) {
 			Logger.getLogger("minecraft.cutscene").log(
 					Level.SEVERE,
 					"[Cutscene] @ TriggerEffect : Could not load world "
-							+ conf.getString(parent + "destination.world"));
+							+ WorldName);
 		}
 		// A missing world is only logged, so Destination can hold a null world; Save then writes the
 		// name it was loaded with.

@@ -41,14 +41,14 @@ public class SpawnMobEffect extends SceneEffect {
 		double x = conf.getDouble(parent + "destination.x", 0);
 		double y = conf.getDouble(parent + "destination.y", 0);
 		double z = conf.getDouble(parent + "destination.z", 0);
-		World w = this.Parent.getParent().getPlugin().getServer()
-				.getWorld(conf.getString(parent + "destination.world"));
 		worldname = conf.getString(parent + "destination.world");
+		World w = this.Parent.getParent().getPlugin().getServer()
+				.getWorld(worldname);
 		if (w == null) {
 			Logger.getLogger("minecraft.cutscene").log(
 					Level.SEVERE,
 					"[Cutscene] @ TriggerEffect : Could not load world "
-							+ conf.getString(parent + "destination.world"));
+							+ worldname);
 		}
 		// A missing world is only logged; such an effect spawns nothing and is saved with the name
 		// it was loaded with.

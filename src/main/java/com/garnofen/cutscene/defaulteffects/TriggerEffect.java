@@ -51,10 +51,10 @@ public class TriggerEffect extends SceneEffect
 		double z =conf.getDouble(parent + "destination.z", 0.0D);
 		// A missing or unknown world name yields a null World; the error is logged but the
 		// Location is still built with it, so later block lookups fail inside getBlock.
-		World w = Parent.getParent().getPlugin().getServer().getWorld(conf.getString(parent + "destination.world"));
 		WorldName = conf.getString(parent + "destination.world");
+		World w = Parent.getParent().getPlugin().getServer().getWorld(WorldName);
 		if(w == null)
-			Logger.getLogger("minecraft.cutscene").log(Level.SEVERE, "[Cutscene] @ TriggerEffect : Could not load world " + conf.getString(parent + "destination.world"));
+			Logger.getLogger("minecraft.cutscene").log(Level.SEVERE, "[Cutscene] @ TriggerEffect : Could not load world " + WorldName);
 		Triggered = new Location(w,x,y,z);
 		// A missing key keeps the "toggle" default.
 		Function = conf.getString(parent + "function", Function);
